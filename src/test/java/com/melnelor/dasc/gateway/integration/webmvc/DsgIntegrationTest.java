@@ -68,8 +68,9 @@ class DsgIntegrationTest {
     }
 
     @Test
-    void clientIdHeaderChecksIssuerAndAudience() {
+    void audienceAndClientIdHeaderIssuerAreChecked() {
         for (String name : TOKEN_NAMES) {
+            assertThat(get("/whoami", name, token(secret, "client", "other-app", 60)).getStatusCodeValue()).isEqualTo(401);
             assertThat(get("/whoami", "X-DSGI-CID", "client", name, token(secret, "client", "example-app", 60))
                     .getStatusCodeValue()).isEqualTo(200);
             assertThat(get("/whoami", "X-DSGI-CID", "other", name, token(secret, "client", "example-app", 60))
@@ -82,6 +83,7 @@ class DsgIntegrationTest {
     @Test
     void tokenEndpointPassesWithoutToken() {
         assertThat(get("/mservices/token").getStatusCodeValue()).isEqualTo(200);
+        assertThat(get("/other/mservices/token").getStatusCodeValue()).isEqualTo(401);
     }
 
     @Test

@@ -60,11 +60,11 @@ public class AccessTokenAuthenticationFilter implements Filter {
         String message = null;
         Exception exception = null;
         // DO authentication except at the token endpoint
-        if (!req.getRequestURI().endsWith(BYPASS_PATH)) {
+        if (!req.getRequestURI().equals(req.getContextPath() + BYPASS_PATH)) {
             // client app identity
             String issuer = req.getHeader("X-DSGI-CID");
-            // audience is only checked when the client id header is present
-            String audience = StringUtil.isBlank(issuer) ? null : appIdentity;
+            // audience is always checked against this app's identity
+            String audience = appIdentity;
             log.trace("extracting access token from request ...");
             for (AccessTokenProcessable processor : tokenProcessors) {
                 // found token if not null
