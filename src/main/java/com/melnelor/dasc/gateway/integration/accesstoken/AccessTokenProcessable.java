@@ -17,7 +17,7 @@ public interface AccessTokenProcessable {
     public String getTokenString(Object params);
 
     /**
-     * Validate the token, checking issuer and audience where they are not null.
+     * Validate the token, checking the audience, and the issuer where it is not null.
      *
      * @return the subject of the token
      * @throws Exception when the token is not valid

@@ -39,12 +39,7 @@ public abstract class AbstractJoseJwtAccessTokenProcessor implements AccessToken
         if (issuer != null) {
             builder.setExpectedIssuer(issuer);
         }
-        if (audience != null) {
-            builder.setExpectedAudience(audience);
-        } else {
-            builder.setSkipDefaultAudienceValidation();
-        }
-        return builder.build().processToClaims(tokenString).getSubject();
+        return builder.setExpectedAudience(audience).build().processToClaims(tokenString).getSubject();
     }
 
 }

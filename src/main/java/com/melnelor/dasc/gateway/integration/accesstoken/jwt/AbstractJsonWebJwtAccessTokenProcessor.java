@@ -36,10 +36,7 @@ public abstract class AbstractJsonWebJwtAccessTokenProcessor implements AccessTo
         if (issuer != null) {
             builder.requireIssuer(issuer);
         }
-        if (audience != null) {
-            builder.requireAudience(audience);
-        }
-        return builder.build().parseSignedClaims(tokenString).getPayload().getSubject();
+        return builder.requireAudience(audience).build().parseSignedClaims(tokenString).getPayload().getSubject();
     }
 
 }
