@@ -92,7 +92,7 @@ public class AccessTokenAuthenticationFilter implements Filter {
                 if (exception != null) {
                     log.error(message, exception);
                 }
-                WebMvcUtil.writeTextToResponse((HttpServletResponse) response, 401, message);
+                WebMvcUtil.writeTextToResponse((HttpServletResponse) response, HttpServletResponse.SC_UNAUTHORIZED, message);
                 return;
             }
             log.trace("authentication success, user identity : {}", userIdentity);
