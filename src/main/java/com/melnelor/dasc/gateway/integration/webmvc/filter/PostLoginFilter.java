@@ -48,7 +48,7 @@ public class PostLoginFilter implements Filter {
             PostLoginProcessable processor = postLoginProcessables.get(i);
             try {
                 log.trace("PostLoginProcessor no {} [{}:{}] process start ", i + 1, processor.getOrder(), processor.getClass().getName());
-                processor.process(((HttpServletRequest) request), (HttpServletResponse) response);
+                processor.process((HttpServletRequest) request, (HttpServletResponse) response);
                 log.trace("PostLoginProcessor no {} [{}:{}] process finished ", i + 1, processor.getOrder(), processor.getClass().getName());
             } catch (Exception e) {
                 log.error("PostLoginProcessor no {} [{}:{}] process failed : [{}]", i + 1, processor.getOrder(), processor.getClass().getName(), ExceptionUtil.getStackTrace(e));
